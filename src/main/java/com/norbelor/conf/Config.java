@@ -1,0 +1,7 @@
+package com.norbelor.conf;
+
+/**
+ * Declares no fields or methods.
+ */
+public class Config {
+}

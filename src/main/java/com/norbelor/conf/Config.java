@@ -1,7 +1,9 @@
 package com.norbelor.conf;
 
 /**
- * Declares no fields or methods.
+ * The weather service's root; the system property weather.server points it elsewhere.
  */
 public class Config {
+	public final static String SERVER = System.getProperty("weather.server",
+			"http://api.weather-service.example");
 }

@@ -29,6 +29,7 @@ import android.widget.Toast;
 import com.mobcells.CellsView;
 import com.mobcells.MobCells;
 import com.norbelor.app.Application;
+import com.norbelor.conf.Config;
 import com.norbelor.data.City;
 import com.norbelor.data.FetchCity;
 import com.norbelor.data.FetchWeather;
@@ -70,7 +71,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
 
 	private Application mApplication;
 	private SharePreferenceUtil mSpUtil;
-	private final static String BASE_URL = "http://api.weather-service.example/weather/forecast.php?w=";
+	private final static String BASE_URL = Config.SERVER + "/weather/forecast.php?w=";
 	private final static int LOACTION_OK = 0;
 	private final static int ON_NEW_INTENT = 1;
 	private final static int UPDATE_EXISTS_CITY = 2;
@@ -277,7 +278,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
 		});
 	}
 
-	private void saveLocateCity(City city) {
+	static void saveLocateCity(City city) {
 		List<City> cityList = new ArrayList<City>();
 		// If reading fails the list stays empty, so the write below stores only this city.
 		try {
@@ -418,7 +419,10 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
 	}
 
 	private void updateView() {
-		// Without a condition id nothing is updated, and the progress spinner stays visible.
+		// The refresh button comes back whether or not the fetch brought anything.
+		updateImg.setVisibility(View.VISIBLE);
+		updatingPb.setVisibility(View.GONE);
+		// Without a condition id nothing else is updated.
 		if (curWeather != null && !TextUtils.isEmpty(curWeather.getConditionId())) {
 			setBg();
 			curTempTv.setText(curWeather.getTemp()+ "\u00B0");
@@ -434,9 +438,6 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
 			// Month/day followed by the short weekday name in the default locale.
 			SimpleDateFormat sdf = new SimpleDateFormat("MM/dd E");
 			curDateTv.setText(sdf.format(d));
-			
-			updateImg.setVisibility(View.VISIBLE);
-			updatingPb.setVisibility(View.GONE);
 			
 			if (mApplication.getCurCity() != null) {
 				cityNameTv.setText(mApplication.getCurCity().getCityName());

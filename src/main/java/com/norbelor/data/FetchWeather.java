@@ -119,9 +119,6 @@ public class FetchWeather {
 				       _curWeatherInfo.getForecastList().add(forcast);		       
 
 					}
-					// With the next() below, each start tag advances two events, so the event
-					// right after a start tag is never examined.
-					xmlParse.next(); //跳过下一个事件
 					break;
 				default:
 					break;

@@ -116,11 +116,13 @@ public class GetLocation {
 	    
 	    
 	   /**
-	    * Stores each new fix in the static loc. The toasts use the context from init().
+	    * Stores the first new fix in the static loc and stops the updates. The toasts use the
+	    * context from init().
 	    */
 	   private static final LocationListener locationListener = new LocationListener() {
 	        public void onLocationChanged(Location location) {
 	        		loc = location;
+	        		locationManager.removeUpdates(this);
 	    			Log.i("location changed","ok");
 	    			Toast.makeText(context, "location changed", Toast.LENGTH_SHORT).show();
 	        }
@@ -168,8 +170,8 @@ public class GetLocation {
 	    	    	return address.getLocality();
 	    	    }
 	    	}else{
-	    		// With no cached fix, this registers for updates every 2000 ms or 1 m of movement
-	    		// and returns "" now.
+	    		// With no cached fix, this registers for updates every 2000 ms or 1 m of movement,
+	    		// until a fix comes, and returns "" now.
 	    		locationManager.requestLocationUpdates(provider, 2000,1, locationListener);  
 	    		Log.i("loc is null","ok");
 	    	}

@@ -99,6 +99,10 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
 				updateWeather(true);
 				break;
 			case UPDATE_EXISTS_CITY:
+				// Cleared before parsing so the previous city's forecast rows do not remain in
+				// the list the adapter reads; both run on the UI thread, where the adapter reads it.
+				curWeather.getForecastList().clear();
+				fetchWeather.parse((String) msg.obj);
 				updateView();
 				break;
 			case LOCATION_FAIL:
@@ -280,11 +284,12 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
 
 	static void saveLocateCity(City city) {
 		List<City> cityList = new ArrayList<City>();
-		// If reading fails the list stays empty, so the write below stores only this city.
+		// If reading fails nothing is written, so the saved cities are kept.
 		try {
 			cityList = StorageCities.readCities();
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;
 		}
 
 		boolean exist = false;
@@ -389,13 +394,8 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
 			        ConfigCache.setWeatherCache(data, w);
 			      }
 			      
-			      // Cleared before parsing so the previous city's forecast rows do not remain in
-			      // the list the adapter reads.
-			      curWeather.getForecastList().clear();
-			      fetchWeather.parse(data);
-			      // Parsing runs on this worker thread; views are touched only once the handler
-			      // runs updateView on the main thread.
-			      mHandler.sendEmptyMessage(UPDATE_EXISTS_CITY);
+			      // The handler parses the answer and runs updateView on the main thread.
+			      mHandler.obtainMessage(UPDATE_EXISTS_CITY, data).sendToTarget();
 			    } else {
 			    	if (goToAddCity) {
 			    	  Intent it = new Intent(MainActivity.this, ManageCity.class);
@@ -508,6 +508,8 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
 				if (!forecast.getConditionId().equals("-1")) {
 					int resId = getResources().getIdentifier("climate_" + forecast.getConditionId(), "drawable", "com.norbelor.weather");
 					holder.forcastIcon.setImageResource(resId);
+				} else {
+					holder.forcastIcon.setImageDrawable(null);
 				}
 				
 				holder.forcastTemp.setText(forecast.getLowTemp() + "\u00B0 ~ " + forecast.getHighTemp() + "\u00B0");

@@ -124,6 +124,13 @@ public class CitiesTest extends AppTestBase {
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertEquals("Locate fail", ShadowToast.getTextOfLatestToast());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		// The updates asked for meanwhile stop once a fix has come.
+		LocationManager lm = main.getSystemService(LocationManager.class);
+		assertFalse(shadowOf(lm).getLocationUpdateListeners().isEmpty());
+		shadowOf(lm).simulateLocation(new Location(LocationManager.GPS_PROVIDER));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
 	}
 
 	private static MainActivity startMainWithoutCity() {

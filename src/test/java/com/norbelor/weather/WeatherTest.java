@@ -4,12 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Handler;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.norbelor.app.Application;
+import com.norbelor.data.FetchWeather;
+import com.norbelor.data.WeatherInfo;
 import com.norbelor.utils.ConfigCache;
 import com.norbelor.utils.SharePreferenceUtil;
 
@@ -17,6 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -81,8 +86,26 @@ public class WeatherTest extends AppTestBase {
 		assertEquals(5, forecast(main).getCount());
 		setConnected(false);
 		main.findViewById(R.id.title_update_btn).performClick();
+		// The rows that the list shows change on the UI thread only, when the fetch's answer is handled.
+		Field handler = MainActivity.class.getDeclaredField("mHandler");
+		handler.setAccessible(true);
+		for (int i = 0; i < 500 && !((Handler) handler.get(main)).hasMessages(2); i++) {
+			Thread.sleep(20);
+		}
+		assertEquals(5, forecast(main).getCount());
 		awaitWeather(main);
 		assertEquals(0, forecast(main).getCount());
+	}
+
+	@Test
+	public void parseReadsTagsThatFollowEachOtherDirectly() {
+		new FetchWeather().parse("<rss><channel><location city=\"Oslo\"/><pubDate>Mon</pubDate>"
+				+ "<condition text=\"Fog\" code=\"20\" temp=\"2\"/><forecast day=\"Mon\" code=\"20\"/>"
+				+ "<forecast day=\"Tue\" code=\"26\"/></channel></rss>");
+		WeatherInfo info = Application.getCurWeatherInfo();
+		assertEquals("Mon", info.getPubDate());
+		assertEquals("20", info.getConditionId());
+		assertEquals(2, info.getForecastList().size());
 	}
 
 	@Test

@@ -602,10 +602,10 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
 		
 		switch(keyCode) {
 		// KEYCODE_BACK falls through to super, which calls onBackPressed.
-		case 4:
+		case KeyEvent.KEYCODE_BACK:
 			break;
 		// KEYCODE_MENU opens Settings and finishes this activity, like the settings icon.
-		case 82:
+		case KeyEvent.KEYCODE_MENU:
 			Intent it = new Intent(MainActivity.this, Settings.class);
 			MainActivity.this.finish();
 			startActivity(it);

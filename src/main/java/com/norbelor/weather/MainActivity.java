@@ -72,7 +72,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
 	private Application mApplication;
 	private SharePreferenceUtil mSpUtil;
 	private final static String BASE_URL = Config.SERVER + "/weather/forecast.php?w=";
-	private final static int LOACTION_OK = 0;
+	private final static int LOCATION_OK = 0;
 	private final static int ON_NEW_INTENT = 1;
 	private final static int UPDATE_EXISTS_CITY = 2;
 	private final static int GET_WEATHER_RESULT = 3;
@@ -93,7 +93,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case LOACTION_OK:
+			case LOCATION_OK:
 				// Closes the dialog opened by showDialog(0) in the location click handler.
 				dismissDialog(0);
 				updateWeather(true);
@@ -116,8 +116,8 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
 
 	private CellsView cellsView;
 
-	public int dp2px(Context content, float value) {
-		final float scale = content.getResources().getDisplayMetrics().density;
+	public int dp2px(Context context, float value) {
+		final float scale = context.getResources().getDisplayMetrics().density;
 		// Adding 0.5 rounds to nearest: 45dp at density 1.5 is 67.5 + 0.5, giving 68px.
 		return (int) (value * scale + 0.5f);
 	}
@@ -214,7 +214,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
 
 			@Override
 			public void onClick(View v) {
-				// The dialog is not cancelable, so it stays until LOACTION_OK or LOCATION_FAIL
+				// The dialog is not cancelable, so it stays until LOCATION_OK or LOCATION_FAIL
 				// dismisses it.
 				showDialog(0);
 				GetLocation.init(MainActivity.this);
@@ -237,7 +237,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
 								mSpUtil.setCurCity(c.getCityName() + "|"
 										+ c.getWoeid());
 								saveLocateCity(c);
-								mHandler.sendEmptyMessage(LOACTION_OK);
+								mHandler.sendEmptyMessage(LOCATION_OK);
 							} else {
 								mHandler.sendEmptyMessage(LOCATION_FAIL);
 							}

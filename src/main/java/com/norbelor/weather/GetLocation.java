@@ -160,8 +160,6 @@ public class GetLocation {
 	    	}
 	    	loc = locationManager.getLastKnownLocation(provider);
 	    	if(loc != null){
-	    		double lat = loc.getLatitude();  
-	    	    double lng = loc.getLongitude(); 
 	    	    List<Address> addressList = getAddressbyGeoPoint(loc);
 	    	    // 地址解析失败时返回空字符串
 	    	    if(addressList != null && !addressList.isEmpty()){

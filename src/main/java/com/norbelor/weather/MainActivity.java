@@ -322,10 +322,6 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
 				@Override
 				public void run() {
 					changeBg();
-					// The condition id must parse as an integer or this throws
-					// NumberFormatException.
-					Integer.valueOf(curWeather.getConditionId());
-					changeBg();
 					bgImg.setVisibility(View.VISIBLE);
 				}
 			});

@@ -22,14 +22,13 @@ public class WeatherInfo {
 	private final List<Forecast> forecastList = new ArrayList<Forecast>();
 
 	/**
-	 * 清空上一次的天气信息
+	 * 清空上一次的天气信息; the forecast list is cleared by MainActivity before it parses.
 	 */
 	public void reset() {
 		city = pubDate = sunrise = sunset = null;
 		humidity = pressure = visibility = null;
 		windSpeed = windDirection = null;
 		temp = condition = conditionId = null;
-		forecastList.clear();
 	}
 
 	public void setCity(String city) {
